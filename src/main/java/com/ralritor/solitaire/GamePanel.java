@@ -188,6 +188,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         buttons.get(6).bitmap = Loader.getSoundButtonBitmap(isSoundOn);
 
         deck = Deck.getNewDeck();
+        setCardFronts(context.getSharedPreferences("CARD_PREFS", 0).getInt("CURRENT_CARD_FRONT", 1));
 
         startNewGame();
     }
@@ -226,6 +227,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         // The thread is still null when the constructor deals the first game, before
         // surfaceCreated().
         if (thread != null) thread.mSeconds = 0;
+        mSecondScore = 10;
         mScore = 0;
         mMove = 0;
 
@@ -385,7 +387,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                 if (greenAlert == null)
                                                     for (Stack s : botStacks) {
                                                         for (Stack top : topStacks) {
-                                                            if (!s.cards.isEmpty() && !top.cards.isEmpty())
+                                                            if (greenAlert == null && !s.cards.isEmpty() && !top.cards.isEmpty())
                                                                 if (top.cards.getLast().rank + 1 == s.cards.getLast().rank)
                                                                     if (top.cards.getLast().suit == s.cards.getLast().suit) {
                                                                         greenAlert = new GreenAlert(s.cards.getLast());
@@ -402,7 +404,6 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                             greenAlert = new GreenAlert(trippleStack.cards.getLast());
                                                             greenAlert.setBounds(trippleStack.cards.getLast().x, trippleStack.cards.getLast().y, Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
                                                             greenAlert.warn = true;
-                                                            break;
                                                         }
 
                                                 if (greenAlert == null)
@@ -432,7 +433,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                                     if ((i > 0 && !s1.cards.get(i - 1).open) || s1.cards.get(i).rank == 13 || i == 0) {
                                                                         orign = s1.cards.get(i);
                                                                     }
-                                                                    if (orign != null) {
+                                                                    if (orign != null && greenAlert == null) {
                                                                         for (Stack s2 : botStacks) {
                                                                             // A king already at index 0 is not suggested for an
                                                                             // empty stack, because that move would change
@@ -499,7 +500,6 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                                 holders.get(0).y,
                                                                 Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
                                                         greenAlert.warn = true;
-                                                        break;
                                                     }
 
                                                 if (greenAlert == null) {

@@ -28,12 +28,12 @@ public class Stack
 		else if (order == 11)
 		{
 			y  = (int) (Loader.CARD_HEIGHT / 2.f);
-			x = 5 * Loader.CARD_WIDTH;
+			x = 6 * Loader.CARD_WIDTH;
 		}
 		else if (order == 12)
 		{
 			y  = (int) (Loader.CARD_HEIGHT / 2.f);
-			x = 6 * Loader.CARD_WIDTH;
+			x = 5 * Loader.CARD_WIDTH;
 		}
 		
         cards = new LinkedList<Card>();
@@ -86,7 +86,7 @@ public class Stack
 		    	}
 		        else
 		        {
-		        	y  = (int) (Loader.CARD_HEIGHT + Loader.CARD_HEIGHT / 2.f);
+		        	newCard.y  = (int) (Loader.CARD_HEIGHT + Loader.CARD_HEIGHT / 2.f);
 		        }
 		
 		        newCard.x = order * Loader.CARD_WIDTH;
