@@ -1,36 +1,70 @@
 package com.ralritor.solitaire;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
+/** The README's start command: the app from its manifest's App through the splash to the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
     @Test
-    public void appStartsThroughSplashToMenu() {
-        assertNotNull(App.getApp());
+    public void appSetsUpCrashReportingAndPreloadsAnInterstitial() {
+        assertSame(RuntimeEnvironment.getApplication(), App.getApp());
+        assertTrue(App.getApp().getInterstitialAd().isLoaded());
+    }
+
+    @Test
+    public void splashBuildsTheLoaderThenTheMenuReplacesIt() {
+        Loader.loader = null;
+        Support.context().getSharedPreferences("BG_PREFS", 0).edit().putInt("CURRENT_BG", 1).commit();
         PausedExecutorService executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
         assertNull(activity.findViewById(R.id.ll_play_now));
+        assertEquals(activity.getResources().getColor(R.color.bg_blue),
+                ((ColorDrawable) activity.findViewById(R.id.rl_root).getBackground()).getColor());
+
         executor.runAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertNotNull(activity.findViewById(R.id.ll_play_now));
-        assertNotNull(Loader.loader);
-        assertNotNull(Loader.BTTN_HOME);
-        assertNotNull(Loader.connectBitmap((byte) 4, (byte) 12, 3));
+        Loader built = Loader.loader;
+        assertNotNull(built);
+        assertEquals(320, Loader.SCREEN_WIDTH);
+        assertEquals(470, Loader.SCREEN_HEIGHT);
+        assertNotNull(Loader.TEXT_PAINT.getTypeface());
+        assertNotNull(Loader.TEXT_PAINT_2.getTypeface());
         assertNotNull(Loader.RED_ALERT);
-        System.out.println("SIZE " + Loader.SCREEN_WIDTH + "x" + Loader.SCREEN_HEIGHT + " card " + Loader.CARD_WIDTH + "x" + Loader.CARD_HEIGHT + " bmp " + Loader.BTTN_HOME.getWidth());
+        assertNotNull(Loader.GREEN_ALERT);
+        assertNotNull(Loader.BTTN_HOME);
+        assertNotNull(Loader.BTTN_AUTO_COMPLETE);
+        assertNotNull(Loader.BACK2);
+        assertNotNull(Loader.connectBitmap((byte) 4, (byte) 13, 3));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertNull(activity.findViewById(R.id.ll_play_now));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertNotNull(activity.findViewById(R.id.ll_play_now));
+        assertEquals(activity.getResources().getColor(R.color.bg_blue),
+                ((ColorDrawable) activity.findViewById(R.id.rl_root).getBackground()).getColor());
+
+        // A second start reuses the Loader that is already built.
+        Support.launchMenu();
+        assertSame(built, Loader.loader);
     }
 }
