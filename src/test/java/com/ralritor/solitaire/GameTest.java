@@ -118,6 +118,7 @@ public class GameTest {
     public void gameLoopRunsWhileTheSurfaceLivesCountsSecondsAndTakesTwoPointsEveryTen() throws Exception {
         GamePanel panel = Support.openGame().gamePanel;
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(panel).getFakeSurfaceHolder();
+        Support.set(panel, "buttonsRaised", true);
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
         MainThread thread = Support.get(panel, "thread");
         assertTrue(thread.isAlive());
@@ -125,6 +126,7 @@ public class GameTest {
         thread.setRunning(false);
         thread.join();
         assertTrue(thread.mSeconds >= 1);
+        assertTrue(panel.buttons.get(SOUND).y < Loader.SCREEN_HEIGHT - Loader.BTTN_WIDTH);
         panel.startNewGame();
         assertEquals(0, thread.mSeconds);
 
@@ -275,7 +277,7 @@ public class GameTest {
         assertSame(Loader.connectBitmap(card.suit, card.rank, 2), card.bitmap);
 
         tapButton(panel, SETTINGS);
-        settle(panel);
+        for (int frame = 0; frame < 30; frame++) panel.update();
         assertTrue(panel.buttons.get(SOUND).y < Loader.SCREEN_HEIGHT - Loader.BTTN_WIDTH);
 
         tapButton(panel, SOUND);
@@ -301,7 +303,7 @@ public class GameTest {
         assertSame(Loader.connectBitmap(card.suit, card.rank, 1), card.bitmap);
 
         tapButton(panel, SETTINGS);
-        settle(panel);
+        for (int frame = 0; frame < 30; frame++) panel.update();
         assertEquals(Loader.SCREEN_HEIGHT, panel.buttons.get(SOUND).y);
     }
 

@@ -121,12 +121,12 @@ final class Support {
     }
 
     /**
-     * Drags a card by its centre and lets go, held longer than a short tap, so that its top-left
-     * corner would land at (x, y).
+     * Takes a card (and the cards over it) by its top edge, held longer than a short tap, and lets
+     * go with the finger where the centre of a card with its top-left corner at (x, y) would be.
      */
     static void drag(GamePanel panel, Card card, int x, int y) {
         int halfWidth = Loader.CARD_WIDTH / 2, halfHeight = Loader.CARD_HEIGHT / 2;
-        touch(panel, MotionEvent.ACTION_DOWN, card.x + halfWidth, card.y + halfHeight);
+        touch(panel, MotionEvent.ACTION_DOWN, card.x + halfWidth, card.y + 5);
         set(panel, "preciseTouchTime", System.nanoTime() - 1_000_000_000L);
         touch(panel, MotionEvent.ACTION_MOVE, x + halfWidth, y + halfHeight);
         touch(panel, MotionEvent.ACTION_UP, x + halfWidth, y + halfHeight);
@@ -134,6 +134,6 @@ final class Support {
 
     /** Runs frames as MainThread does until every card in flight has landed. */
     static void settle(GamePanel panel) {
-        for (int frame = 0; frame < 40; frame++) panel.update();
+        for (int frame = 0; frame < 40 && get(panel, "activeCards") != null; frame++) panel.update();
     }
 }
