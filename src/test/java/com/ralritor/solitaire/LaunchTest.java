@@ -47,8 +47,8 @@ public class LaunchTest {
         assertNotNull(built);
         assertEquals(320, Loader.SCREEN_WIDTH);
         assertEquals(470, Loader.SCREEN_HEIGHT);
-        assertNotNull(Loader.TEXT_PAINT.getTypeface());
-        assertNotNull(Loader.TEXT_PAINT_2.getTypeface());
+        assertEquals("fonts/bolton_sans.ttf", shadowOf(Loader.TEXT_PAINT.getTypeface()).getFontDescription().getFamilyName());
+        assertEquals("fonts/bolton.ttf", shadowOf(Loader.TEXT_PAINT_2.getTypeface()).getFontDescription().getFamilyName());
         assertNotNull(Loader.RED_ALERT);
         assertNotNull(Loader.GREEN_ALERT);
         assertNotNull(Loader.BTTN_HOME);
