@@ -6,6 +6,7 @@ import static com.ralritor.solitaire.Support.HEARTS;
 import static com.ralritor.solitaire.Support.SPADES;
 import static com.ralritor.solitaire.Support.card;
 import static com.ralritor.solitaire.Support.clearBoard;
+import static com.ralritor.solitaire.Support.prefs;
 import static com.ralritor.solitaire.Support.put;
 import static com.ralritor.solitaire.Support.score;
 import static com.ralritor.solitaire.Support.settle;
@@ -51,10 +52,6 @@ public class GameTest {
 
     private static final int HOME = 0, NEW = 1, HINT = 2, UNDO = 3, SETTINGS = 4, RESTART = 5, SOUND = 6, BG = 7,
             CARD_BACK = 8, CARD_FRONT = 9;
-
-    static SharedPreferences prefs(String name) {
-        return Support.context().getSharedPreferences(name, 0);
-    }
 
     private static List<String> drawnTexts(GamePanel panel) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));

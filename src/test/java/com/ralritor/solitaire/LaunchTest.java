@@ -33,7 +33,7 @@ public class LaunchTest {
     @Test
     public void splashBuildsTheLoaderThenTheMenuReplacesIt() {
         Loader.loader = null;
-        Support.context().getSharedPreferences("BG_PREFS", 0).edit().putInt("CURRENT_BG", 1).commit();
+        Support.prefs("BG_PREFS").edit().putInt("CURRENT_BG", 1).commit();
         PausedExecutorService executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -32,8 +32,8 @@ public class MenuTest {
 
     @Test
     public void menuShowsSavedTokensAndSoundAndRefreshesOnReturn() {
-        Support.context().getSharedPreferences("TOKENS_PREFS", 0).edit().putInt("TOKENS", 12).commit();
-        Support.context().getSharedPreferences("SOUND_PREFS", 0).edit().putBoolean("SOUND_IS_ON", false).commit();
+        Support.prefs("TOKENS_PREFS").edit().putInt("TOKENS", 12).commit();
+        Support.prefs("SOUND_PREFS").edit().putBoolean("SOUND_IS_ON", false).commit();
         ActivityController<MainActivity> controller = Support.launchMenu();
         MainActivity menu = controller.get();
 
@@ -43,7 +43,7 @@ public class MenuTest {
         Typeface font = ((TextView) menu.findViewById(R.id.tv_play_now)).getTypeface();
         assertEquals("fonts/bolton.ttf", shadowOf(font).getFontDescription().getFamilyName());
 
-        Support.context().getSharedPreferences("TOKENS_PREFS", 0).edit().putInt("TOKENS", 20).commit();
+        Support.prefs("TOKENS_PREFS").edit().putInt("TOKENS", 20).commit();
         controller.pause().resume();
         assertEquals("20", ((TextView) menu.findViewById(R.id.tv_token)).getText().toString());
     }
@@ -52,7 +52,7 @@ public class MenuTest {
     public void soundIconFlipsTheSavedFlagAndShowsThePressedState() {
         MainActivity menu = Support.launchMenu().get();
         ImageView sound = menu.findViewById(R.id.iv_sound);
-        SharedPreferences prefs = Support.context().getSharedPreferences("SOUND_PREFS", 0);
+        SharedPreferences prefs = Support.prefs("SOUND_PREFS");
 
         sound.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(R.drawable.bttn_dummy, iconOf(menu, R.id.iv_sound));

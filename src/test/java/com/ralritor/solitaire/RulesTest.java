@@ -117,9 +117,7 @@ public class RulesTest {
 
         // A king alone may go to an empty stack, and nothing else.
         Card king = put(panel, 3, CLUBS, 13, true);
-        Card empty = put(panel, 1, HEARTS, 2, true);
-        stack(panel, 1).cards.clear();
-        drag(panel, king, empty.x, empty.y);
+        drag(panel, king, stack(panel, 1).x, stack(panel, 1).y);
         settle(panel);
         assertEquals(List.of(king), stack(panel, 1).cards);
         drag(panel, farTarget, king.x + Loader.CARD_WIDTH, king.y);
@@ -298,7 +296,7 @@ public class RulesTest {
 
     @Test
     public void highScoresKeepRunningAveragesAndBestsAndTheBonusNeedsThirtySeconds() {
-        SharedPreferences prefs = Support.context().getSharedPreferences("HIGH_SCORES_PREFS", 0);
+        SharedPreferences prefs = Support.prefs("HIGH_SCORES_PREFS");
         prefs.edit().putInt("GAMES_COMPLETED", 3).putInt("AVG_SCORE", 100).putInt("AVG_TIME_SECONDS", 100)
                 .putInt("AVG_MOVES", 100).putInt("BEST_SCORE", 9000).putInt("BEST_TIME_SECONDS", 50)
                 .putInt("LEAST_MOVES", 90).commit();
@@ -324,7 +322,7 @@ public class RulesTest {
         panel.showMoneyToast();
         assertEquals(1400 + 700000 / 35, prefs.getInt("BEST_SCORE", 0));
         assertEquals(20, prefs.getInt("BEST_TIME_SECONDS", 0));
-        assertEquals(1 + 21, Support.context().getSharedPreferences("TOKENS_PREFS", 0).getInt("TOKENS", 0));
+        assertEquals(1 + 21, Support.prefs("TOKENS_PREFS").getInt("TOKENS", 0));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ScreensTest {
         assertEquals("Games started: 0\nGames completed: 0\n\nBest score: 0\nAverage score: 0\n\n"
                 + "Least moves: 0\nAverage moves: 0\n\nBest time: 00:00\nAverage time: 00:00", fresh);
 
-        Support.context().getSharedPreferences("HIGH_SCORES_PREFS", 0).edit()
+        Support.prefs("HIGH_SCORES_PREFS").edit()
                 .putInt("GAMES_STARTED", 9).putInt("GAMES_COMPLETED", 4)
                 .putInt("BEST_SCORE", 7700).putInt("AVG_SCORE", 5100)
                 .putInt("LEAST_MOVES", 98).putInt("AVG_MOVES", 131)
@@ -52,7 +52,7 @@ public class ScreensTest {
 
     @Test
     public void tokensShowTheBalanceAndTheRewardedVideoMessage() {
-        Support.context().getSharedPreferences("TOKENS_PREFS", 0).edit().putInt("TOKENS", 7).commit();
+        Support.prefs("TOKENS_PREFS").edit().putInt("TOKENS", 7).commit();
         TokensActivity tokens = Support.open(Support.launchMenu().get(), R.id.ll_tokens, TokensActivity.class).get();
 
         assertEquals("7", text(tokens, R.id.tv_token));
@@ -103,12 +103,12 @@ public class ScreensTest {
         int[] colours = {R.color.bg_green, R.color.bg_blue, R.color.bg_gray, R.color.bg_yellow, R.color.bg_purple,
                 R.color.bg_green};
         for (int saved = 0; saved < colours.length; saved++) {
-            Support.context().getSharedPreferences("BG_PREFS", 0).edit().putInt("CURRENT_BG", saved).commit();
+            Support.prefs("BG_PREFS").edit().putInt("CURRENT_BG", saved).commit();
             int expected = menu.getResources().getColor(colours[saved]);
             assertEquals(expected, background(Support.open(menu, R.id.ll_scores, ScoresActivity.class).get()));
         }
         assertEquals(menu.getResources().getColor(R.color.bg_green), background(menu));
-        Support.context().getSharedPreferences("BG_PREFS", 0).edit().putInt("CURRENT_BG", 4).commit();
+        Support.prefs("BG_PREFS").edit().putInt("CURRENT_BG", 4).commit();
         int purple = menu.getResources().getColor(R.color.bg_purple);
         assertEquals(purple, background(Support.open(menu, R.id.ll_tokens, TokensActivity.class).get()));
         assertEquals(purple, background(Support.open(menu, R.id.ll_credits, CreditsActivity.class).get()));

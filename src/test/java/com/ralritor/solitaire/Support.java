@@ -3,8 +3,8 @@ package com.ralritor.solitaire;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -26,8 +26,8 @@ final class Support {
     private Support() {
     }
 
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }
 
     /** Launches MainActivity and lets its loading task and the 1 s splash delay run. */
