@@ -212,8 +212,9 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
      */
     public void startNewGame(){
 
-        // Autocomplete lowers this to 5 to speed up its moves, so every new game restores the
-        // normal 9.
+        // Autocomplete lowers this to 5 to speed up its moves, so every new game stops it and
+        // restores the normal 9.
+        autoCompleteActive = false;
         Loader.ANIMATION_FRAME_LIMIT = 9;
 
         SharedPreferences sp = context.getSharedPreferences("HIGH_SCORES_PREFS", 0);

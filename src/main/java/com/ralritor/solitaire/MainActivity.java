@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (ableToShowAds) {
+            ableToShowAds = false;
             Random rng = new Random();
             // nextInt(3) returns 0, 1 or 2, so an ad is tried on about one return in three.
             int num = rng.nextInt(3);
