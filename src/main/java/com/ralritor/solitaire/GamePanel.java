@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Board view for a solitaire game. Stack orders: 0-6 are the bottom stacks, 7-10 the top stacks,
- * 11 the closed deck and 12 the open stack it is drawn onto ("tripple").
+ * 11 the closed deck and 12 the open stack it is drawn onto.
  */
 public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
 
@@ -54,7 +54,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
     private int offsetY = 0;
 
     private Stack deckStack;
-    private Stack trippleStack;
+    private Stack openStack;
     private ArrayList<Stack> topStacks;
     private ArrayList<Stack> botStacks;
 
@@ -266,9 +266,9 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
             deckStack.add(deck.cards.get(i));
         }
 
-        //Create triple stack
+        //Create open stack
 
-        trippleStack = new Stack(12);
+        openStack = new Stack(12);
 
         gameIsRunning = true;
     }
@@ -400,21 +400,21 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                     }
 
                                                 if (greenAlert == null)
-                                                    if (!trippleStack.cards.isEmpty())
-                                                        if (trippleStack.cards.getLast().rank == 1) {
-                                                            greenAlert = new GreenAlert(trippleStack.cards.getLast());
-                                                            greenAlert.setBounds(trippleStack.cards.getLast().x, trippleStack.cards.getLast().y, Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
+                                                    if (!openStack.cards.isEmpty())
+                                                        if (openStack.cards.getLast().rank == 1) {
+                                                            greenAlert = new GreenAlert(openStack.cards.getLast());
+                                                            greenAlert.setBounds(openStack.cards.getLast().x, openStack.cards.getLast().y, Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
                                                             greenAlert.warn = true;
                                                         }
 
                                                 if (greenAlert == null)
-                                                    if (!trippleStack.cards.isEmpty()) {
+                                                    if (!openStack.cards.isEmpty()) {
                                                         for (Stack top : topStacks) {
                                                             if (!top.cards.isEmpty())
-                                                                if (top.cards.getLast().rank + 1 == trippleStack.cards.getLast().rank)
-                                                                    if (top.cards.getLast().suit == trippleStack.cards.getLast().suit) {
-                                                                        greenAlert = new GreenAlert(trippleStack.cards.getLast());
-                                                                        greenAlert.setBounds(trippleStack.cards.getLast().x, trippleStack.cards.getLast().y, Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
+                                                                if (top.cards.getLast().rank + 1 == openStack.cards.getLast().rank)
+                                                                    if (top.cards.getLast().suit == openStack.cards.getLast().suit) {
+                                                                        greenAlert = new GreenAlert(openStack.cards.getLast());
+                                                                        greenAlert.setBounds(openStack.cards.getLast().x, openStack.cards.getLast().y, Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
                                                                         greenAlert.warn = true;
                                                                         break;
                                                                     }
@@ -469,19 +469,19 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                     }
 
                                                 if (greenAlert == null)
-                                                    if (!trippleStack.cards.isEmpty()) {
+                                                    if (!openStack.cards.isEmpty()) {
                                                         for (Stack s : botStacks) {
                                                             if (!s.cards.isEmpty()) {
-                                                                if (obeysRules(trippleStack.cards.getLast(), s.cards.getLast())) {
-                                                                    greenAlert = new GreenAlert(trippleStack.cards.getLast());
-                                                                    greenAlert.setBounds(trippleStack.cards.getLast().x, trippleStack.cards.getLast().y, Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
+                                                                if (obeysRules(openStack.cards.getLast(), s.cards.getLast())) {
+                                                                    greenAlert = new GreenAlert(openStack.cards.getLast());
+                                                                    greenAlert.setBounds(openStack.cards.getLast().x, openStack.cards.getLast().y, Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
                                                                     greenAlert.warn = true;
                                                                     break;
                                                                 }
                                                             } else {
-                                                                if (trippleStack.cards.getLast().rank == 13) {
-                                                                    greenAlert = new GreenAlert(trippleStack.cards.getLast());
-                                                                    greenAlert.setBounds(trippleStack.cards.getLast().x, trippleStack.cards.getLast().y, Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
+                                                                if (openStack.cards.getLast().rank == 13) {
+                                                                    greenAlert = new GreenAlert(openStack.cards.getLast());
+                                                                    greenAlert.setBounds(openStack.cards.getLast().x, openStack.cards.getLast().y, Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
                                                                     greenAlert.warn = true;
                                                                     break;
                                                                 }
@@ -493,10 +493,10 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                 // drawing a card, or recycling when the deck is
                                                 // empty.
                                                 if (greenAlert == null)
-                                                    if (!trippleStack.cards.isEmpty() || !deckStack.cards.isEmpty()) {
+                                                    if (!openStack.cards.isEmpty() || !deckStack.cards.isEmpty()) {
                                                         if (!deckStack.cards.isEmpty())
                                                             greenAlert = new GreenAlert(deckStack.cards.getLast());
-                                                        else greenAlert = new GreenAlert(trippleStack.cards.getLast());
+                                                        else greenAlert = new GreenAlert(openStack.cards.getLast());
                                                         greenAlert.setBounds(holders.get(0).x,
                                                                 holders.get(0).y,
                                                                 Loader.CARD_WIDTH, Loader.CARD_HEIGHT);
@@ -547,7 +547,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                                 Card c = deckStack.cards.get(i);
                                                                 c.open = true;
                                                                 activeCards.add(c);
-                                                                c.drop(trippleStack);
+                                                                c.drop(openStack);
                                                             }
                                                             deckStack.cards.removeAll(activeCards);
                                                             recycling = true;
@@ -564,11 +564,11 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                         // deck.
                                                         if (stackHistory.getLast().equals(11)) {
                                                             activeCards = new ArrayList<>();
-                                                            Card c = trippleStack.cards.getLast();
+                                                            Card c = openStack.cards.getLast();
                                                             c.open = false;
                                                             activeCards.add(c);
                                                             c.drop(deckStack);
-                                                            trippleStack.cards.remove(c);
+                                                            openStack.cards.remove(c);
                                                             framesPassedFromRelease = 0;
                                                         } else {
                                                             // For a normal move, fromStack is where the card
@@ -594,7 +594,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                                 for (Stack s : topStacks) {
                                                                     if (s.cards.contains(card)) fromStack = s;
                                                                 }
-                                                                if (trippleStack.cards.contains(card)) fromStack = trippleStack;
+                                                                if (openStack.cards.contains(card)) fromStack = openStack;
                                                                 activeCards.add(card);
                                                             }
 
@@ -602,18 +602,18 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                                 for (Stack s : topStacks) {
                                                                     if (s.order == stackHistory.getLast()) toStack = s;
                                                                 }
-                                                                if (trippleStack.order == stackHistory.getLast())
-                                                                    toStack = trippleStack;
+                                                                if (openStack.order == stackHistory.getLast())
+                                                                    toStack = openStack;
                                                             }
                                                             // If no stack matches the recorded order, the card
                                                             // is sent to the open stack.
-                                                            if (toStack == null) toStack = trippleStack;
+                                                            if (toStack == null) toStack = openStack;
 
                                                             // These take back the points the move earned: 10 for
                                                             // a move onto a top stack, and 5 for an
                                                             // open-stack-to-bottom move.
                                                             if (topStacks.contains(fromStack)) mScore -= 10;
-                                                            if (botStacks.contains(fromStack)) if (trippleStack.equals(toStack)) mScore -= 5;
+                                                            if (botStacks.contains(fromStack)) if (openStack.equals(toStack)) mScore -= 5;
                                                             if (mScore < 0) mScore = 0;
 
                                                             card.drop(toStack);
@@ -901,7 +901,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         // Autocomplete is offered only when the deck and the open stack are empty and every card
         // is face up. The button is appended only while no card is in flight, which places it at
         // index 10.
-        if (trippleStack.cards.isEmpty() && deckStack.cards.isEmpty() && gameIsRunning && deck.areAllCardsOpen()) {
+        if (openStack.cards.isEmpty() && deckStack.cards.isEmpty() && gameIsRunning && deck.areAllCardsOpen()) {
             if (!autoCompleteReady && (activeCards == null || activeCards.isEmpty())){
                 buttons.add(new Button(Button.Type.AUTO_COMPLETE, Loader.SCREEN_WIDTH / 2 - (int)(Loader.BTTN_WIDTH * 2.5f), Loader.SCREEN_HEIGHT * 2 / 3));
                 buttons.get(10).text = context.getResources().getString(R.string.auto_complete);
@@ -972,8 +972,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
 
         for (Holder h : holders) h.draw(canvas);
 
-        for (int i = 0; i < trippleStack.cards.size(); i++){
-            trippleStack.cards.get(i).draw(canvas);
+        for (int i = 0; i < openStack.cards.size(); i++){
+            openStack.cards.get(i).draw(canvas);
         }
 
         for (int i = 0; i < deckStack.cards.size(); i++){
@@ -1108,7 +1108,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                     deckStack.cards.remove(c);
                     c.open = true;
                     cards.add(c);
-                    c.drop(trippleStack);
+                    c.drop(openStack);
                     framesPassedFromRelease = 0;
                     mMove++;
 
@@ -1126,15 +1126,15 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
             // in reverse order.
             if (h.x < x && h.x + Loader.CARD_WIDTH > x) {
                 if (h.y < y && h.y + Loader.CARD_HEIGHT > y) {
-                    if (!trippleStack.cards.isEmpty()){
-                        for (int i = trippleStack.cards.size() - 1; i >= 0; i--){
-                            Card c = trippleStack.cards.get(i);
+                    if (!openStack.cards.isEmpty()){
+                        for (int i = openStack.cards.size() - 1; i >= 0; i--){
+                            Card c = openStack.cards.get(i);
                             c.open = false;
                             cards.add(c);
                             c.drop(deckStack);
                         }
 
-                        trippleStack.cards.removeAll(cards);
+                        openStack.cards.removeAll(cards);
 
                         recycling = true;
                         framesPassedFromRelease = 0;
@@ -1157,11 +1157,11 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
             }
         }
 
-        if (!trippleStack.cards.isEmpty()){
-            Card c = trippleStack.cards.getLast();
+        if (!openStack.cards.isEmpty()){
+            Card c = openStack.cards.getLast();
             if (c.x < x && c.x + Loader.CARD_WIDTH > x){
                 if (c.y < y && c.y + Loader.CARD_HEIGHT > y){
-                    activeStack = trippleStack;
+                    activeStack = openStack;
                     activeStack.activeX = c.x;
                     activeStack.activeY = c.y;
                     activeStack.cards.remove(c);
@@ -1288,7 +1288,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         if (selectedStack != activeStack){
             mMove++;
 
-            if (activeStack == trippleStack) {
+            if (activeStack == openStack) {
                 if (topStacks.contains(selectedStack)) mScore += 10;
                 if (botStacks.contains(selectedStack)) mScore += 5;
             }

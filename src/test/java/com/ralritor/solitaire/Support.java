@@ -79,7 +79,7 @@ final class Support {
     static Stack stack(GamePanel panel, int order) {
         if (order < 7) return Support.<List<Stack>>get(panel, "botStacks").get(order);
         if (order < 11) return Support.<List<Stack>>get(panel, "topStacks").get(order - 7);
-        return get(panel, order == 11 ? "deckStack" : "trippleStack");
+        return get(panel, order == 11 ? "deckStack" : "openStack");
     }
 
     static Card card(GamePanel panel, int suit, int rank) {
