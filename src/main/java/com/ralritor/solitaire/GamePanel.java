@@ -426,36 +426,36 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                         if (!s1.cards.isEmpty())
                                                             for (int i = 0; i < s1.cards.size(); i++) {
                                                                 if (s1.cards.get(i).open) {
-                                                                    Card orign = null;
-                                                                    // orign is the first open card of a run (directly
+                                                                    Card origin = null;
+                                                                    // origin is the first open card of a run (directly
                                                                     // above a closed card, or at index 0), or any open
                                                                     // king. Only such a card is offered, so a run is
                                                                     // never suggested to be split.
                                                                     if ((i > 0 && !s1.cards.get(i - 1).open) || s1.cards.get(i).rank == 13 || i == 0) {
-                                                                        orign = s1.cards.get(i);
+                                                                        origin = s1.cards.get(i);
                                                                     }
-                                                                    if (orign != null && greenAlert == null) {
+                                                                    if (origin != null && greenAlert == null) {
                                                                         for (Stack s2 : botStacks) {
                                                                             // A king already at index 0 is not suggested for an
                                                                             // empty stack, because that move would change
                                                                             // nothing.
-                                                                            if (orign.rank == 13 && s2.cards.isEmpty() && !s1.cards.get(0).equals(orign)) {
-                                                                                greenAlert = new GreenAlert(orign);
+                                                                            if (origin.rank == 13 && s2.cards.isEmpty() && !s1.cards.get(0).equals(origin)) {
+                                                                                greenAlert = new GreenAlert(origin);
                                                                                 // The alert covers the picked card and every card
                                                                                 // above it, each offset by 0.35 card height. For
                                                                                 // example, a run starting at index 3 of 6 cards
                                                                                 // gives 2 × 0.35H + H = 1.7H.
-                                                                                greenAlert.setBounds(orign.x,
-                                                                                        orign.y,
+                                                                                greenAlert.setBounds(origin.x,
+                                                                                        origin.y,
                                                                                         Loader.CARD_WIDTH,
                                                                                         (int) (((s1.cards.size() - (i + 1)) * (Loader.CARD_HEIGHT * 0.35)) + Loader.CARD_HEIGHT));
                                                                                 greenAlert.warn = true;
                                                                                 break;
                                                                             } else if (!s2.cards.isEmpty() && !s2.equals(s1) && s2.cards.getLast().open) {
-                                                                                if (obeysRules(orign, s2.cards.getLast())) {
-                                                                                    greenAlert = new GreenAlert(orign);
-                                                                                    greenAlert.setBounds(orign.x,
-                                                                                            orign.y,
+                                                                                if (obeysRules(origin, s2.cards.getLast())) {
+                                                                                    greenAlert = new GreenAlert(origin);
+                                                                                    greenAlert.setBounds(origin.x,
+                                                                                            origin.y,
                                                                                             Loader.CARD_WIDTH,
                                                                                             (int) (((s1.cards.size() - (i + 1)) * (Loader.CARD_HEIGHT * 0.35)) + Loader.CARD_HEIGHT));
                                                                                     greenAlert.warn = true;
@@ -1186,8 +1186,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         Stack selectedStack = null;
         // The screen height is the starting best distance, so a target farther away than that is
         // never chosen.
-        int baseApparatusPoint = Loader.SCREEN_HEIGHT;
-        int metrics;
+        int bestDistance = Loader.SCREEN_HEIGHT;
+        int distance;
 
         if (activeCards.size() == 1) {
             for (Stack top : topStacks){
@@ -1201,10 +1201,10 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                             }
                         }
                         if (preciseTouchTime + maxTimeForShortTap < System.nanoTime()) {
-                            metrics = (int) Math.sqrt(Math.abs(x - top.x) * Math.abs(x - top.x) +
+                            distance = (int) Math.sqrt(Math.abs(x - top.x) * Math.abs(x - top.x) +
                                     Math.abs(y - top.y) * Math.abs(y - top.y));
-                            if (metrics < baseApparatusPoint) {
-                                baseApparatusPoint = metrics;
+                            if (distance < bestDistance) {
+                                bestDistance = distance;
                                 selectedStack = top;
                             }
                         }
@@ -1222,10 +1222,10 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                     // A non-empty top stack is measured to the point ((order - 7)
                                     // × CARD_WIDTH, 0) rather than to its x/y. For example, order
                                     // 9 gives (2 × CARD_WIDTH, 0).
-                                    metrics = (int) Math.sqrt(Math.abs(x - (top.order - 7) * Loader.CARD_WIDTH) * Math.abs(x - (top.order - 7) * Loader.CARD_WIDTH) +
+                                    distance = (int) Math.sqrt(Math.abs(x - (top.order - 7) * Loader.CARD_WIDTH) * Math.abs(x - (top.order - 7) * Loader.CARD_WIDTH) +
                                             Math.abs(y) * Math.abs(y));
-                                    if (metrics < baseApparatusPoint) {
-                                        baseApparatusPoint = metrics;
+                                    if (distance < bestDistance) {
+                                        bestDistance = distance;
                                         selectedStack = top;
                                     }
                                 }
@@ -1241,20 +1241,20 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                 if (!bot.cards.isEmpty()) {
                     Card openedCard = bot.cards.getLast();
                     if (obeysRules(activeCards.get(0),  openedCard)) {
-                        metrics = (int) Math.sqrt(Math.abs(x - openedCard.x) * Math.abs(x - openedCard.x) +
+                        distance = (int) Math.sqrt(Math.abs(x - openedCard.x) * Math.abs(x - openedCard.x) +
                                 Math.abs(y - openedCard.y) * Math.abs(y - openedCard.y));
-                        if (metrics < baseApparatusPoint) {
-                            baseApparatusPoint = metrics;
+                        if (distance < bestDistance) {
+                            bestDistance = distance;
                             selectedStack = bot;
                         }
                     }
                 } else {
                     if (activeCards.get(0).rank == 13){
 
-                        metrics = (int) Math.sqrt(Math.abs(x - bot.x) * Math.abs(x - bot.x) +
+                        distance = (int) Math.sqrt(Math.abs(x - bot.x) * Math.abs(x - bot.x) +
                                 Math.abs(y - bot.y) * Math.abs(y - bot.y));
-                        if (metrics < baseApparatusPoint) {
-                            baseApparatusPoint = metrics;
+                        if (distance < bestDistance) {
+                            bestDistance = distance;
                             selectedStack = bot;
                         }
                     }
@@ -1274,13 +1274,13 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
             // A bottom stack with cards is measured to its last card. Any other origin is measured
             // to the stack's own position.
             if (activeStack.order < 7 && !activeStack.cards.isEmpty()) {
-                metrics = (int) Math.sqrt(Math.abs(x - activeStack.cards.getLast().x) * Math.abs(x - activeStack.cards.getLast().x) +
+                distance = (int) Math.sqrt(Math.abs(x - activeStack.cards.getLast().x) * Math.abs(x - activeStack.cards.getLast().x) +
                         Math.abs(y - activeStack.cards.getLast().y) * Math.abs(y - activeStack.cards.getLast().y));
             } else {
-                metrics = (int) Math.sqrt(Math.abs(x - activeStack.x) * Math.abs(x - activeStack.x) +
+                distance = (int) Math.sqrt(Math.abs(x - activeStack.x) * Math.abs(x - activeStack.x) +
                         Math.abs(y - activeStack.y) * Math.abs(y - activeStack.y));
             }
-            if (metrics < baseApparatusPoint) selectedStack = activeStack;
+            if (distance < bestDistance) selectedStack = activeStack;
         }
 
         // Scoring: open stack to top +10, open stack to bottom +5, top to bottom -15 (not below
@@ -1308,11 +1308,11 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
      * open, non-ace target one rank higher and of the other colour. For example, a black 7 may go
      * onto a red 8.
      */
-    boolean obeysRules(Card openCard, Card activeCard){
-        if (activeCard.open){
-            if (activeCard.rank != 1){
-                if (activeCard.rank - 1 == openCard.rank){
-                    if (activeCard.red != openCard.red) return true;
+    boolean obeysRules(Card movingCard, Card targetCard){
+        if (targetCard.open){
+            if (targetCard.rank != 1){
+                if (targetCard.rank - 1 == movingCard.rank){
+                    if (targetCard.red != movingCard.red) return true;
                 }
             }
         }
