@@ -148,7 +148,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         typeFace = Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.font_bolton_sans));
         typeFace2 = Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.font_bolton));
 
-        int currentCardBack = context.getSharedPreferences("CARD_PREFS", 0).getInt("CURRENT_CARD_BACK", 0);
+        int currentCardBack = context.getSharedPreferences(NeverChangeThese.CARD_PREFS, Context.MODE_PRIVATE).getInt(NeverChangeThese.CURRENT_CARD_BACK, 0);
         Loader.setCardBack(currentCardBack);
 
         // Game-over work is posted to the main looper so the dialog, toast and preference writes
@@ -184,11 +184,11 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         buttons.add(new Button(Button.Type.CARD_FRONT, Loader.BTTN_SPACING * 5 + Loader.BTTN_WIDTH * 4, Loader.SCREEN_HEIGHT));
         holders = Holder.createNewHolders();
 
-        boolean isSoundOn = context.getSharedPreferences("SOUND_PREFS", 0).getBoolean("SOUND_IS_ON", true);
+        boolean isSoundOn = context.getSharedPreferences(NeverChangeThese.SOUND_PREFS, Context.MODE_PRIVATE).getBoolean(NeverChangeThese.SOUND_IS_ON, true);
         buttons.get(6).bitmap = Loader.getSoundButtonBitmap(isSoundOn);
 
         deck = Deck.getNewDeck();
-        setCardFronts(context.getSharedPreferences("CARD_PREFS", 0).getInt("CURRENT_CARD_FRONT", 1));
+        setCardFronts(context.getSharedPreferences(NeverChangeThese.CARD_PREFS, Context.MODE_PRIVATE).getInt(NeverChangeThese.CURRENT_CARD_FRONT, 1));
 
         startNewGame();
     }
@@ -217,10 +217,10 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         autoCompleteActive = false;
         Loader.ANIMATION_FRAME_LIMIT = 9;
 
-        SharedPreferences sp = context.getSharedPreferences("HIGH_SCORES_PREFS", 0);
+        SharedPreferences sp = context.getSharedPreferences(NeverChangeThese.HIGH_SCORES_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         // Counted on every call, including restarts and the first deal from the constructor.
-        spe.putInt("GAMES_STARTED", sp.getInt("GAMES_STARTED", 0) + 1);
+        spe.putInt(NeverChangeThese.GAMES_STARTED, sp.getInt(NeverChangeThese.GAMES_STARTED, 0) + 1);
         spe.apply();
 
         int counter = 0;
@@ -344,8 +344,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
                                                 // front (default 1) is applied to them before
                                                 // dealing.
                                                 deck = Deck.getNewDeck();
-                                                SharedPreferences sp = context.getSharedPreferences("CARD_PREFS", 0);
-                                                int currentCardFront = sp.getInt("CURRENT_CARD_FRONT", 1);
+                                                SharedPreferences sp = context.getSharedPreferences(NeverChangeThese.CARD_PREFS, Context.MODE_PRIVATE);
+                                                int currentCardFront = sp.getInt(NeverChangeThese.CURRENT_CARD_FRONT, 1);
                                                 setCardFronts(currentCardFront);
                                                 startNewGame();
                                             } else {
@@ -1391,13 +1391,13 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         // gives 7, which is added to the saved total.
         int earnedTokens = (mScore + timeGain) / 1000;
 
-        SharedPreferences sp = context.getSharedPreferences("TOKENS_PREFS", 0);
-        int tokens = sp.getInt("TOKENS", 0);
+        SharedPreferences sp = context.getSharedPreferences(NeverChangeThese.TOKENS_PREFS, Context.MODE_PRIVATE);
+        int tokens = sp.getInt(NeverChangeThese.TOKENS, 0);
 
         text.setText(earnedTokens + " " + context.getResources().getString(R.string.game_over5));
 
         SharedPreferences.Editor spe = sp.edit();
-        spe.putInt("TOKENS", tokens + earnedTokens);
+        spe.putInt(NeverChangeThese.TOKENS, tokens + earnedTokens);
         spe.apply();
 
         Toast mToast = new Toast(context.getApplicationContext());
@@ -1459,44 +1459,44 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         if (mSeconds >= 30) totalScore = mScore + 700000 / mSeconds;
         else totalScore = mScore;
 
-        SharedPreferences sp = context.getSharedPreferences("HIGH_SCORES_PREFS", 0);
-        int bestTime = sp.getInt("BEST_TIME_SECONDS", 0);
-        int avgTime = sp.getInt("AVG_TIME_SECONDS", 0);
-        int bestScore = sp.getInt("BEST_SCORE", 0);
-        int avgScore = sp.getInt("AVG_SCORE", 0);
-        int leastMoves = sp.getInt("LEAST_MOVES", 0);
-        int avgMoves = sp.getInt("AVG_MOVES", 0);
-        int gamesCompleted = sp.getInt("GAMES_COMPLETED", 0);
+        SharedPreferences sp = context.getSharedPreferences(NeverChangeThese.HIGH_SCORES_PREFS, Context.MODE_PRIVATE);
+        int bestTime = sp.getInt(NeverChangeThese.BEST_TIME_SECONDS, 0);
+        int avgTime = sp.getInt(NeverChangeThese.AVG_TIME_SECONDS, 0);
+        int bestScore = sp.getInt(NeverChangeThese.BEST_SCORE, 0);
+        int avgScore = sp.getInt(NeverChangeThese.AVG_SCORE, 0);
+        int leastMoves = sp.getInt(NeverChangeThese.LEAST_MOVES, 0);
+        int avgMoves = sp.getInt(NeverChangeThese.AVG_MOVES, 0);
+        int gamesCompleted = sp.getInt(NeverChangeThese.GAMES_COMPLETED, 0);
 
         SharedPreferences.Editor spe = sp.edit();
 
         // Running average with integer division: avg 100 over 3 games plus 140 gives (300 + 140) /
         // 4 = 110.
-        spe.putInt("AVG_TIME_SECONDS", (avgTime * gamesCompleted + mSeconds) / (gamesCompleted + 1));
-        spe.putInt("AVG_SCORE", (avgScore * gamesCompleted + totalScore) / (gamesCompleted + 1));
-        spe.putInt("AVG_MOVES", (avgMoves * gamesCompleted + mMove) / (gamesCompleted + 1));
+        spe.putInt(NeverChangeThese.AVG_TIME_SECONDS, (avgTime * gamesCompleted + mSeconds) / (gamesCompleted + 1));
+        spe.putInt(NeverChangeThese.AVG_SCORE, (avgScore * gamesCompleted + totalScore) / (gamesCompleted + 1));
+        spe.putInt(NeverChangeThese.AVG_MOVES, (avgMoves * gamesCompleted + mMove) / (gamesCompleted + 1));
 
         // A stored 0 means no record yet, so the first completed game always sets best time and
         // least moves.
-        if (bestTime == 0 || bestTime > mSeconds) spe.putInt("BEST_TIME_SECONDS", mSeconds);
-        if (leastMoves == 0 || leastMoves > mMove) spe.putInt("LEAST_MOVES", mMove);
-        if (bestScore < totalScore) spe.putInt("BEST_SCORE", totalScore);
+        if (bestTime == 0 || bestTime > mSeconds) spe.putInt(NeverChangeThese.BEST_TIME_SECONDS, mSeconds);
+        if (leastMoves == 0 || leastMoves > mMove) spe.putInt(NeverChangeThese.LEAST_MOVES, mMove);
+        if (bestScore < totalScore) spe.putInt(NeverChangeThese.BEST_SCORE, totalScore);
 
-        spe.putInt("GAMES_COMPLETED", gamesCompleted + 1);
+        spe.putInt(NeverChangeThese.GAMES_COMPLETED, gamesCompleted + 1);
 
         spe.apply();
     }
 
     public void saveNextBackground(){
-        SharedPreferences sp = context.getSharedPreferences("BG_PREFS", 0);
-        int currentBg = sp.getInt("CURRENT_BG", 0);
+        SharedPreferences sp = context.getSharedPreferences(NeverChangeThese.BG_PREFS, Context.MODE_PRIVATE);
+        int currentBg = sp.getInt(NeverChangeThese.CURRENT_BG, 0);
 
         currentBg++;
         // Cycles background indices 0-4.
         if (currentBg == 5) currentBg = 0;
 
         SharedPreferences.Editor spe = sp.edit();
-        spe.putInt("CURRENT_BG", currentBg);
+        spe.putInt(NeverChangeThese.CURRENT_BG, currentBg);
 
         spe.apply();
 
@@ -1504,30 +1504,30 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
     }
 
     public void saveNextCardBack(){
-        SharedPreferences sp = context.getSharedPreferences("CARD_PREFS", 0);
-        int currentCardBackIndex = sp.getInt("CURRENT_CARD_BACK", 0);
+        SharedPreferences sp = context.getSharedPreferences(NeverChangeThese.CARD_PREFS, Context.MODE_PRIVATE);
+        int currentCardBackIndex = sp.getInt(NeverChangeThese.CURRENT_CARD_BACK, 0);
 
         currentCardBackIndex++;
         // Cycles card back indices 0-2.
         if (currentCardBackIndex == 3) currentCardBackIndex = 0;
 
         SharedPreferences.Editor spe = sp.edit();
-        spe.putInt("CURRENT_CARD_BACK", currentCardBackIndex);
+        spe.putInt(NeverChangeThese.CURRENT_CARD_BACK, currentCardBackIndex);
         spe.apply();
 
         Loader.setCardBack(currentCardBackIndex);
     }
 
     public void saveNextCardFront(){
-        SharedPreferences sp = context.getSharedPreferences("CARD_PREFS", 0);
-        int currentCardFrontIndex = sp.getInt("CURRENT_CARD_FRONT", 1);
+        SharedPreferences sp = context.getSharedPreferences(NeverChangeThese.CARD_PREFS, Context.MODE_PRIVATE);
+        int currentCardFrontIndex = sp.getInt(NeverChangeThese.CURRENT_CARD_FRONT, 1);
 
         currentCardFrontIndex++;
         // Cycles card front indices 1-3. Index 0 is never used.
         if (currentCardFrontIndex == 4) currentCardFrontIndex = 1;
 
         SharedPreferences.Editor spe = sp.edit();
-        spe.putInt("CURRENT_CARD_FRONT", currentCardFrontIndex);
+        spe.putInt(NeverChangeThese.CURRENT_CARD_FRONT, currentCardFrontIndex);
         spe.apply();
 
         setCardFronts(currentCardFrontIndex);
@@ -1540,11 +1540,11 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
     }
 
     public void toggleSound(){
-        SharedPreferences sp = context.getSharedPreferences("SOUND_PREFS", 0);
-        boolean isSoundOn = sp.getBoolean("SOUND_IS_ON", true);
+        SharedPreferences sp = context.getSharedPreferences(NeverChangeThese.SOUND_PREFS, Context.MODE_PRIVATE);
+        boolean isSoundOn = sp.getBoolean(NeverChangeThese.SOUND_IS_ON, true);
 
         SharedPreferences.Editor spe = sp.edit();
-        spe.putBoolean("SOUND_IS_ON", !isSoundOn);
+        spe.putBoolean(NeverChangeThese.SOUND_IS_ON, !isSoundOn);
         spe.apply();
 
         // Button 6 is SOUND, and its icon tracks the newly saved state.

@@ -648,7 +648,7 @@ public class Loader {
         View layout = activity.findViewById(R.id.rl_root);
         
         // getInt returns 0 when the key is missing, and 0 falls to the default green case.
-        int backgroundColor = activity.getApplicationContext().getSharedPreferences("BG_PREFS",Context.MODE_PRIVATE).getInt("CURRENT_BG", 0);
+        int backgroundColor = activity.getApplicationContext().getSharedPreferences(NeverChangeThese.BG_PREFS, Context.MODE_PRIVATE).getInt(NeverChangeThese.CURRENT_BG, 0);
         
         switch(backgroundColor) {
 
@@ -673,7 +673,7 @@ public class Loader {
 
         // Uses the same file name and key as the Activity overload. A value written from either
         // screen is seen by both.
-        int backgroundColor = context.getSharedPreferences("BG_PREFS",Context.MODE_PRIVATE).getInt("CURRENT_BG", 0);
+        int backgroundColor = context.getSharedPreferences(NeverChangeThese.BG_PREFS, Context.MODE_PRIVATE).getInt(NeverChangeThese.CURRENT_BG, 0);
         
         switch(backgroundColor) {
             
