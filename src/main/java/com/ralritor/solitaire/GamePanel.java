@@ -924,8 +924,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
             autoCompleteActive = false;
             gameIsRunning = false;
 
-            Message m = mHandler.obtainMessage();
-            m.sendToTarget();
+            mHandler.obtainMessage().sendToTarget();
         }
     }
 
@@ -1326,11 +1325,11 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         dialog.setContentView(R.layout.dialog_game_over);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView tvPlayNow = (TextView) dialog.findViewById(R.id.tv_play_now);
-        TextView tvMoreGames = (TextView) dialog.findViewById(R.id.tv_more_games);
-        TextView tvHelp = (TextView) dialog.findViewById(R.id.tv_help);
-        TextView tvScoreTable = (TextView) dialog.findViewById(R.id.tv_score_table);
-        TextView tvBack = (TextView) dialog.findViewById(R.id.tv_back);
+        TextView tvPlayNow = dialog.findViewById(R.id.tv_play_now);
+        TextView tvMoreGames = dialog.findViewById(R.id.tv_more_games);
+        TextView tvHelp = dialog.findViewById(R.id.tv_help);
+        TextView tvScoreTable = dialog.findViewById(R.id.tv_score_table);
+        TextView tvBack = dialog.findViewById(R.id.tv_back);
 
         tvPlayNow.setTypeface(typeFace);
         tvMoreGames.setTypeface(typeFace);
@@ -1347,7 +1346,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
         tvScoreTable.setText(context.getResources().getString(R.string.time_bonus) + " " + timeGain);
         tvBack.setText(context.getResources().getString(R.string.total_score) + " " + (mScore + timeGain));
 
-        LinearLayout llMenu = (LinearLayout) dialog.findViewById(R.id.ll_main_menu);
+        LinearLayout llMenu = dialog.findViewById(R.id.ll_main_menu);
         // Tapping the menu arms the new-game confirmation, so a single NEW tap afterwards deals a
         // fresh game.
         llMenu.setOnClickListener(new OnClickListener() {
@@ -1373,12 +1372,12 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback{
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View layout = inflater.inflate(R.layout.money_toast, (ViewGroup)findViewById(R.id.toast));
+        View layout = inflater.inflate(R.layout.money_toast, findViewById(R.id.toast));
 
         Animation rotate = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.coin_animation);
 
-        ImageView img = (ImageView) layout.findViewById(R.id.image);
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        ImageView img = layout.findViewById(R.id.image);
+        TextView text = layout.findViewById(R.id.text);
         text.setTypeface(typeFace);
 
         img.startAnimation(rotate);

@@ -71,9 +71,8 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         if (ableToShowAds) {
             ableToShowAds = false;
-            Random rng = new Random();
             // nextInt(3) returns 0, 1 or 2, so an ad is tried on about one return in three.
-            int num = rng.nextInt(3);
+            int num = new Random().nextInt(3);
             Log.d("HEX", num + "");
             if (num == 0) {
                 InterstitialAd ad = App.getApp().getInterstitialAd();
@@ -104,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
      * which defaults to true (on), and the token count defaults to 0.
      */
     public void loadStuff() {
-        final ImageView bttn_sound = (ImageView) findViewById(R.id.iv_sound);
+        final ImageView bttn_sound = findViewById(R.id.iv_sound);
         SharedPreferences prefs = getSharedPreferences(
                 NeverChangeThese.SOUND_PREFS, MODE_PRIVATE);
         boolean soundOn = prefs.getBoolean(NeverChangeThese.SOUND_IS_ON,
@@ -137,11 +136,8 @@ public class MainActivity extends AppCompatActivity {
             display.getSize(size);
 
 
-            Loader temp = Loader.loader == null ? new Loader(getResources(),
+            return Loader.loader == null ? new Loader(getResources(),
                     size.x, size.y) : Loader.loader;
-
-
-            return temp;
         }
 
         @Override
@@ -169,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-                    ImageView img = (ImageView) findViewById(R.id.iv_token);
+                    ImageView img = findViewById(R.id.iv_token);
                     img.setBackgroundResource(R.drawable.token_animation);
                     AnimationDrawable frameAnimation = (AnimationDrawable) img.getBackground();
                     frameAnimation.start();
@@ -211,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-                    final ImageView bttn_sound = (ImageView) findViewById(R.id.iv_sound);
+                    final ImageView bttn_sound = findViewById(R.id.iv_sound);
                     final SharedPreferences prefs = getSharedPreferences(
                             NeverChangeThese.SOUND_PREFS, MODE_PRIVATE);
 

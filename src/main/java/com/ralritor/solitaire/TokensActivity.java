@@ -40,7 +40,7 @@ public class TokensActivity extends AppCompatActivity {
 		int tokenAmount = prefs.getInt(NeverChangeThese.TOKENS, 0);
 		((TextView)findViewById(R.id.tv_token)).setText(tokenAmount + "");
 
-		ImageView img = (ImageView) findViewById(R.id.iv_token);
+		ImageView img = findViewById(R.id.iv_token);
 		img.setBackgroundResource(R.drawable.token_animation);
 		AnimationDrawable frameAnimation = (AnimationDrawable) img.getBackground();
 		frameAnimation.start();
